@@ -1,0 +1,80 @@
+package jmex.logic.basic;
+
+import com.jme3.math.Vector3f;
+import com.jme3.scene.Spatial;
+
+import jmex.logic.LogicCondition;
+import jmex.logic.LogicEnvironment;
+import jmex.logic.LogicParam;
+
+/**
+ * Condition that is true when a (hand-held) spatial stops moving. Keeps track
+ * of the last moving state, so it only becomes true in the update immediately
+ * after it stops moving.
+ * 
+ */
+public class LCSpatialStopsMoving extends LogicCondition {
+
+    private final LogicParam<Spatial> spatial;
+    private final LogicParam<Float> speedThreshold;
+    private final Vector3f lastPosition;
+    private double then;
+    private boolean wasMoving;
+
+    /**
+     * 
+     * @param spatial
+     *            the spatial that should move
+     * @param speedThreshold
+     *            the threshold in units (world coordinates) per second
+     */
+    public LCSpatialStopsMoving(LogicParam<Spatial> spatial,
+            LogicParam<Float> speedThreshold) {
+        lastPosition = new Vector3f();
+        this.spatial = spatial;
+        this.speedThreshold = speedThreshold;
+    }
+
+    @Override
+    public boolean check(LogicEnvironment logics) {
+        if (spatial.value == null) {
+            return false;
+        }
+        if (speedThreshold.value == null) {
+            return false;
+        }
+        if (lastPosition == null) {
+            then = logics.getTimeline();
+            lastPosition.set(spatial.value.getWorldTranslation());
+            return false;
+        } else {
+            Vector3f currentPosition = spatial.value.getWorldTranslation();
+            double distance = currentPosition.distance(lastPosition);
+            double now = logics.getTimeline();
+            double deltaTime = now - then;
+            // Speed is sampled only after more than 0.1 s; between samples the result is false.
+            // For example, 0.05 units over 0.2 s is 0.25 units/s.
+            if (deltaTime > 0.1) {
+                lastPosition.set(currentPosition);
+                double instantSpeed = distance / deltaTime;
+                then = now;
+                // Strictly less, so a speed equal to the threshold counts as moving.
+                if (instantSpeed < speedThreshold.value) {
+                    // True only on the sample where motion ends. A spatial never seen moving never
+                    // fires.
+                    if (wasMoving) {
+                        wasMoving = false;
+                        return true;
+                    } else {
+                        return false;
+                    }
+                } else {
+                    wasMoving = true;
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        }
+    }
+}
