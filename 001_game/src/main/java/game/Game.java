@@ -129,7 +129,6 @@ public class Game extends SimpleApplication
 		getInputManager().deleteMapping("FLYCAM_Lower");
 		setDisplayFps(false);
 		setDisplayStatView(false);
-		statsView.removeFromParent();
 		fpsText.removeFromParent();
 
 		// Disegno del mirino.

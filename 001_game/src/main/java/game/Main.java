@@ -1,13 +1,13 @@
 package game;
 
 import com.jme3.app.SimpleApplication;
-import com.jme3.asset.plugins.FileLocator;
+import com.jme3.asset.plugins.ClasspathLocator;
 import com.jme3.audio.AudioNode;
 import com.jme3.bullet.BulletAppState;
 import com.jme3.bullet.collision.shapes.CapsuleCollisionShape;
 import com.jme3.bullet.control.CharacterControl;
 import com.jme3.bullet.control.RigidBodyControl;
-import com.jme3.effect.EmitterSphereShape;
+import com.jme3.effect.shapes.EmitterSphereShape;
 import com.jme3.effect.ParticleEmitter;
 import com.jme3.effect.ParticleMesh;
 import com.jme3.input.KeyInput;
@@ -61,7 +61,7 @@ public class Main extends SimpleApplication {
 
     @Override
     public void simpleInitApp() {
-        statsView.removeFromParent();
+        setDisplayStatView(false);
 
         flyCam.setMoveSpeed(5.0f);
 
@@ -71,7 +71,7 @@ public class Main extends SimpleApplication {
         // velocity, so smoke stays where it is spawned.
         emitter = new ParticleEmitter("Emitter", ParticleMesh.Type.Triangle, 200);
         emitter.setShape(new EmitterSphereShape(Vector3f.ZERO, 1.0f));
-        emitter.setGravity(0.0f);
+        emitter.setGravity(0, 0, 0);
         emitter.setLowLife(5.0f);
         emitter.setHighLife(10.0f);
         emitter.setInitialVelocity(new Vector3f(0.0f, 0.0f, 0.0f));
@@ -89,7 +89,7 @@ public class Main extends SimpleApplication {
 
         PaintablePicture aim = PaintablePicture.newInstance(assetManager, 64, 64);
         Graphics2D g = aim.getPaintableTexture().getGraphics();
-        g.drawImage(new ImageIcon("C:\\Users\\user\\Documents\\models\\testgame2\\aim001.png").getImage(), 0, 0, null);
+        g.drawImage(new ImageIcon(Main.class.getResource("/res/aim001.png")).getImage(), 0, 0, null);
         aim.getPaintableTexture().update();
 
         aim.getPaintableTexture().update();
@@ -105,7 +105,7 @@ public class Main extends SimpleApplication {
         flyCam.setRotationSpeed(0.5f);
 
         assetManager.registerLoader(BlenderFileLoader.class, "blend");
-        assetManager.registerLocator("C:\\Users\\user\\Documents\\models\\testgame2", FileLocator.class.getName());
+        assetManager.registerLocator("res", ClasspathLocator.class);
 
         AudioNode mgiSound = new AudioNode(assetManager, "mgi.wav");
         AudioNode stiSound = new AudioNode(assetManager, "sti.wav");

@@ -41,14 +41,15 @@ public class Main extends SimpleApplication {
 
     public static void main(String[] args) {
         Main app = new Main();
+        app.file = new File(args[0]);
         app.setShowSettings(false);
         app.start();
     }
 
+    private File file;
+
     @Override
     public void simpleInitApp() {
-        File file = new File("c:\\users\\someone\\documents\\untitled2.blend");
-
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(file);
@@ -83,7 +84,7 @@ public class Main extends SimpleApplication {
         }
     }
 
-    private Node parse( BlenderScene scene ) {
+    Node parse( BlenderScene scene ) {
         Node sceneNode = new Node(scene.getName());
         for ( BlenderSceneLayer blenderSceneLayer : scene.getLayers() ) {
             Node layer = parse(sceneNode, blenderSceneLayer);

@@ -8,6 +8,7 @@ import com.jme3.input.event.JoyButtonEvent;
 import com.jme3.input.event.KeyInputEvent;
 import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.input.event.MouseMotionEvent;
+import com.jme3.input.event.TouchEvent;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -101,6 +102,10 @@ public class LogicEnvironment implements RawInputListener {
 
     @Override
     public void onJoyButtonEvent(JoyButtonEvent e) {
+    }
+
+    @Override
+    public void onTouchEvent(TouchEvent e) {
     }
 
     @Override

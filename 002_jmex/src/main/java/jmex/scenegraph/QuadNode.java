@@ -37,6 +37,11 @@ public class QuadNode extends Spatial
             throw new UnsupportedOperationException("Not supported yet.");
 		
 	}
+	@Override
+	public void depthFirstTraversal(SceneGraphVisitor visitor, DFSMode mode){
+            throw new UnsupportedOperationException("Not supported yet.");
+		
+	}
 	protected void breadthFirstTraversal(SceneGraphVisitor visitor, Queue<Spatial> queue){
             throw new UnsupportedOperationException("Not supported yet.");
 		

@@ -2,6 +2,7 @@ package jmex.logic.basic;
 
 import com.jme3.audio.AudioNode;
 import com.jme3.audio.AudioRenderer;
+import com.jme3.audio.AudioSource;
 
 import jmex.logic.LogicEnvironment;
 import jmex.logic.LogicParam;
@@ -31,7 +32,7 @@ public class LRPlaySound extends LogicReaction {
         // already playing is skipped, so firing on every update does not restart the sound.
         if (audioRenderer != null
                 && audioNode.value != null
-                && audioNode.value.getStatus() != AudioNode.Status.Playing) {
+                && audioNode.value.getStatus() != AudioSource.Status.Playing) {
             audioRenderer.playSource(audioNode.value);
         }
     }

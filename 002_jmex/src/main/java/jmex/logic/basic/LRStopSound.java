@@ -2,6 +2,7 @@ package jmex.logic.basic;
 
 import com.jme3.audio.AudioNode;
 import com.jme3.audio.AudioRenderer;
+import com.jme3.audio.AudioSource;
 
 import jmex.logic.LogicEnvironment;
 import jmex.logic.LogicParam;
@@ -30,7 +31,7 @@ public class LRStopSound extends LogicReaction {
         // Only a playing node is stopped. Without a renderer (as before install) or without a
         // node, this does nothing.
         if (audioRenderer != null && audioNode.value != null
-                && audioNode.value.getStatus() == AudioNode.Status.Playing) {
+                && audioNode.value.getStatus() == AudioSource.Status.Playing) {
             audioRenderer.stopSource(audioNode.value);
         }
     }
