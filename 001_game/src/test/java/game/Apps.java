@@ -3,10 +3,15 @@ package game;
 import com.jme3.app.LegacyApplication;
 import com.jme3.app.SimpleApplication;
 import com.jme3.app.state.AbstractAppState;
+import com.jme3.input.event.InputEvent;
+import com.jme3.input.event.KeyInputEvent;
+import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.system.AppSettings;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import jmex.logic.LogicEnvironment;
 
 /**
  * Starts an application in a real window and runs code on its render thread, frame by frame.
@@ -42,6 +47,21 @@ final class Apps {
     /** Runs the task at the start of the next frame and returns its result. */
     static <V> V call(LegacyApplication app, Callable<V> task) throws Exception {
         return app.enqueue(task).get();
+    }
+
+    /** Hands the event to the logic environment as its input manager does, then lets two frames run. */
+    static void input(LegacyApplication app, final LogicEnvironment logics, final InputEvent event) throws Exception {
+        call(app, new Callable<Object>() {
+            public Object call() {
+                if (event instanceof KeyInputEvent) {
+                    logics.onKeyEvent((KeyInputEvent) event);
+                } else {
+                    logics.onMouseButtonEvent((MouseButtonEvent) event);
+                }
+                return event;
+            }
+        });
+        frames(2);
     }
 
     /** Waits until the application has ended the given number of new frames. */

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.jme3.bullet.control.RigidBodyControl;
 import com.jme3.input.KeyInput;
+import com.jme3.input.event.InputEvent;
 import com.jme3.input.event.KeyInputEvent;
 import com.jme3.input.event.MouseButtonEvent;
-import com.jme3.input.event.InputEvent;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Spatial;
 
@@ -47,18 +47,8 @@ public class GameTest {
         game.stop(true);
     }
 
-    private void input(final InputEvent event) throws Exception {
-        Apps.call(game, new Callable<Object>() {
-            public Object call() {
-                if (event instanceof KeyInputEvent) {
-                    logics.onKeyEvent((KeyInputEvent) event);
-                } else {
-                    logics.onMouseButtonEvent((MouseButtonEvent) event);
-                }
-                return event;
-            }
-        });
-        Apps.frames(2);
+    private void input(InputEvent event) throws Exception {
+        Apps.input(game, logics, event);
     }
 
     private void click() throws Exception {

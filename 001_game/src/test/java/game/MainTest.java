@@ -59,18 +59,8 @@ public class MainTest {
         main.stop(true);
     }
 
-    private void input(final InputEvent event) throws Exception {
-        Apps.call(main, new Callable<Object>() {
-            public Object call() {
-                if (event instanceof KeyInputEvent) {
-                    logics.onKeyEvent((KeyInputEvent) event);
-                } else {
-                    logics.onMouseButtonEvent((MouseButtonEvent) event);
-                }
-                return event;
-            }
-        });
-        Apps.frames(2);
+    private void input(InputEvent event) throws Exception {
+        Apps.input(main, logics, event);
     }
 
     private <T> T value(String param) throws Exception {
