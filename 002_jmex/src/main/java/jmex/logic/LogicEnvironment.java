@@ -44,6 +44,7 @@ public class LogicEnvironment implements RawInputListener {
     private final Map<MouseState.MouseButton, MouseState> mouseButtonStates = new EnumMap<MouseState.MouseButton, MouseState>(
             MouseState.MouseButton.class);
     private final ArrayList<LogicTrigger> triggers = new ArrayList<LogicTrigger>();
+    private int testedIndex;
     private AudioRenderer audioRenderer;
 
     /**
@@ -166,9 +167,10 @@ public class LogicEnvironment implements RawInputListener {
         timeline += tpf;
         // Indexed loop that reads size on each pass, because reactions may add or remove triggers
         // during the loop. An iterator would throw ConcurrentModificationException. A trigger
-        // added here is tested in this same update.
-        for (int i = 0; i < triggers.size(); i++) {
-            triggers.get(i).test(this);
+        // added here is tested in this same update; removeTrigger moves the index back when it
+        // removes the tested trigger or an earlier one, so none after it is skipped.
+        for (testedIndex = 0; testedIndex < triggers.size(); testedIndex++) {
+            triggers.get(testedIndex).test(this);
         }
         // Cleared after the triggers ran, so conditions see the motion reported since the previous
         // update. A frame without motion reads 0.
@@ -199,9 +201,10 @@ public class LogicEnvironment implements RawInputListener {
     }
 
     private void updateMouseMotionState(MouseMotionEvent e) {
-        mouseMotionDx = e.getDX();
-        mouseMotionDy = e.getDY();
-        mouseMotionDw = e.getDeltaWheel();
+        // Several events may arrive between two updates: their deltas add up.
+        mouseMotionDx += e.getDX();
+        mouseMotionDy += e.getDY();
+        mouseMotionDw += e.getDeltaWheel();
     }
 
     private void clearMouseMotionState() {
@@ -216,6 +219,10 @@ public class LogicEnvironment implements RawInputListener {
      * @param value
      */
     public void removeTrigger(LogicTrigger value) {
+        int index = this.triggers.indexOf(value);
+        if (index >= 0 && index <= testedIndex) {
+            testedIndex--;
+        }
         this.triggers.remove(value);
     }
 

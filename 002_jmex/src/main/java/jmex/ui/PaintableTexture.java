@@ -48,15 +48,17 @@ public class PaintableTexture extends Texture2D {
 	 * Clear the buffer
 	 */
 	public void clear() {
-		// store composite to reset later
+		// store composite and colour to reset later
 		Composite composite = graphics.getComposite();
+		Color color = graphics.getColor();
 		// Clear writes transparent pixels whatever is underneath; filling with a transparent
 		// colour under the normal composite would change nothing.
 		graphics.setComposite(AlphaComposite.Clear);
 		graphics.setColor(new Color(0, 0, 0, 0));
 		graphics.fillRect(0, 0, getWidth(), getHeight());
-		// Restoring the composite keeps later drawing blending normally.
+		// Restoring both keeps later drawing blending normally, in the caller's colour.
 		graphics.setComposite(composite);
+		graphics.setColor(color);
 	}
 
 	public BufferedImage getBufferedImage() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.jme3.input.KeyInput;
 import com.jme3.input.event.KeyInputEvent;
 import com.jme3.input.event.MouseButtonEvent;
+import com.jme3.input.event.MouseMotionEvent;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
 
@@ -95,6 +96,17 @@ public class LogicEnvironmentTest {
     }
 
     @Test
+    public void mouseMotionAddsUpUntilTheUpdate() {
+        logics.onMouseMotionEvent(new MouseMotionEvent(10, 10, 3, -2, 0, 1));
+        logics.onMouseMotionEvent(new MouseMotionEvent(14, 9, 4, -1, 1, 1));
+        assertEquals(7, logics.getMouseMotionDx());
+        assertEquals(-3, logics.getMouseMotionDy());
+        assertEquals(2, logics.getMouseMotionDw());
+        logics.update(0.1f);
+        assertEquals(0, logics.getMouseMotionDx());
+    }
+
+    @Test
     public void andAndOrCheckBothSides() {
         Count and = new Count();
         Count or = new Count();
@@ -168,6 +180,12 @@ public class LogicEnvironmentTest {
         logics.addTrigger(new LCSpatialStartsMoving(spatial, LogicParam.wrap(1f)), starts);
         logics.addTrigger(new LCSpatialStopsMoving(spatial, LogicParam.wrap(1f)), stops);
 
+        // Resting away from the origin is not moving: the first check only takes the position.
+        node.setLocalTranslation(5, 0, 0);
+        logics.update(0.2f);
+        logics.update(0.2f);
+        assertEquals(0, starts.count);
+        assertEquals(0, stops.count);
         // Speed is sampled once more than 0.1 s has passed.
         node.move(0, 0, 1);
         logics.update(0.05f);

@@ -26,5 +26,9 @@ public class PaintableTextureTest {
         texture.clear();
         texture.update();
         assertEquals(0, data.get(27));
+        // The caller's colour outlives the clear.
+        texture.getGraphics().fillRect(0, 0, 1, 1);
+        texture.update();
+        assertEquals(0x80, data.get(3) & 0xff);
     }
 }

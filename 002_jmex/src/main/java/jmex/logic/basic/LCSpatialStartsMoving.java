@@ -17,7 +17,7 @@ public class LCSpatialStartsMoving extends LogicCondition {
 
     private final LogicParam<Spatial> spatial;
     private final LogicParam<Float> speedThreshold;
-    private final Vector3f lastPosition;
+    private Vector3f lastPosition;
     private double then;
     private boolean wasMoving;
 
@@ -30,7 +30,6 @@ public class LCSpatialStartsMoving extends LogicCondition {
      */
     public LCSpatialStartsMoving(LogicParam<Spatial> spatial,
             LogicParam<Float> speedThreshold) {
-        lastPosition = new Vector3f();
         this.spatial = spatial;
         this.speedThreshold = speedThreshold;
     }
@@ -45,7 +44,8 @@ public class LCSpatialStartsMoving extends LogicCondition {
         }
         if (lastPosition == null) {
             then = logics.getTimeline();
-            lastPosition.set(spatial.value.getWorldTranslation());
+            // The first check only takes the position and time that the next samples measure from.
+            lastPosition = spatial.value.getWorldTranslation().clone();
             return false;
         } else {
             Vector3f currentPosition = spatial.value.getWorldTranslation();
