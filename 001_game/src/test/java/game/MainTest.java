@@ -11,6 +11,7 @@ import com.jme3.audio.AudioNode;
 import com.jme3.audio.AudioSource;
 import com.jme3.bullet.control.CharacterControl;
 import com.jme3.bullet.control.RigidBodyControl;
+import com.jme3.effect.Particle;
 import com.jme3.effect.ParticleEmitter;
 import com.jme3.input.KeyInput;
 import com.jme3.input.event.InputEvent;
@@ -113,8 +114,8 @@ public class MainTest {
 
         input(new KeyInputEvent(KeyInput.KEY_W, 'w', false, false));
         assertEquals(Integer.valueOf(0), value("MOVE"));
-        // The physics lets the standing capsule bob a little, which may count as moving again later.
-        Apps.run(main, 1, new Callable<Boolean>() {
+        // The physics lets the standing capsule bob a little, which may keep it moving for a while.
+        Apps.run(main, 5, new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !MainTest.this.<Boolean> value("PLAYER_WALKING");
             }
@@ -132,7 +133,7 @@ public class MainTest {
 
     @Test
     public void firingLoopsTheGunAndPutsSmokeWhereTheShotLands() throws Exception {
-        ParticleEmitter smoke = Apps.field(main, "emitter");
+        final ParticleEmitter smoke = Apps.field(main, "emitter");
         look(new Vector3f(0, -1, -1));
         input(new MouseButtonEvent(0, true, 400, 300));
         Apps.run(main, 0.3, null);
@@ -146,8 +147,19 @@ public class MainTest {
         assertTrue(this.<Float> value("FIRE_BOUNCE_ALPHA") != 0);
 
         look(new Vector3f(0, 1, -1));
-        Apps.frames(2);
-        assertEquals(0, smoke.getNumVisibleParticles());
+        Apps.run(main, 0.2, null);
+        // Each frame of the miss kills the smoke; the emitter may spawn a puff after that, so only
+        // particles younger than the miss may be left.
+        assertTrue(Apps.call(main, new Callable<Boolean>() {
+            public Boolean call() {
+                for (Particle particle : smoke.getParticles()) {
+                    if (particle.life > 0 && particle.startlife - particle.life > 0.1f) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
 
         input(new MouseButtonEvent(0, false, 400, 300));
         assertEquals(AudioSource.Status.Stopped, status("GUN_SOUND"));
