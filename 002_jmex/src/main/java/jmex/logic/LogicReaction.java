@@ -26,9 +26,9 @@ public abstract class LogicReaction {
         private final LogicReaction a;
         private final LogicReaction b;
         
-        public And(LogicReaction a2, LogicReaction b2) {
-            this.a = a2;
-            this.b = b2;
+        public And(LogicReaction a, LogicReaction b) {
+            this.a = a;
+            this.b = b;
         }
         @Override
         public void act(LogicEnvironment logics) {

@@ -18,7 +18,7 @@ public class MouseState {
         case 1: button = MouseButton.RIGHT; break;
         case 2: button = MouseButton.MIDDLE; break;
         default: button = MouseButton.UNDEFINED;
-        };
+        }
         this.pressed = pressed;
         this.x = x;
         this.y = y;

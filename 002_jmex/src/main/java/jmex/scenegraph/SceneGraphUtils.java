@@ -42,9 +42,9 @@ public class SceneGraphUtils {
         // Index loop rather than an iterator because the list grows while it is walked.
         for (int i = 0; i < list.size(); i++) {
             Spatial s = list.get(i);
-            boolean goon = task.apply(s);
+            boolean goOn = task.apply(s);
             // Returning false ends the whole walk, not just this branch.
-            if (!goon) {
+            if (!goOn) {
                 return;
             }
             if (s instanceof Node) {

@@ -28,12 +28,12 @@ public class LCKeyReleased extends LogicCondition {
         boolean isDown = logics.getKeyState(key.value);
         // Only held followed by not held gives true: held, held, up, up gives false, false, true,
         // false. A key never seen held never fires.
-        if (!isDown & wasDown) {
+        if (!isDown && wasDown) {
             wasDown = false;
-            return true & true;
+            return true;
         } else if (isDown) {
             wasDown = true;
-            return true & false;
+            return false;
         } else {
             return false;
         }
