@@ -147,7 +147,7 @@ public class Game extends SimpleApplication
 		// Recuperiamo i bersagli e le scatole dei proiettili attraverso il
 		// traversal.
 		final ArrayList<Spatial> ammoBoxes = new ArrayList<Spatial>();
-		final LogicParam<Number> numeroBersagli = new LogicParam(0);
+		final LogicParam<Number> numeroBersagli = new LogicParam<Number>(0);
 
 		livello.breadthFirstTraversal(new SceneGraphVisitor()
 		{
@@ -173,8 +173,8 @@ public class Game extends SimpleApplication
 		contatoreProiettili.setPosition(getCamera().getWidth() - 200, getCamera().getHeight() - 50);
 		contatoreProiettili.getGraphics().setPaint(Color.LIGHT_GRAY);
 		contatoreProiettili.getGraphics().setFont(new java.awt.Font("Serif", java.awt.Font.BOLD, 25));
-		// The starting text is written by hand and must match the initial value of 10 rounds at
-		// line 188.
+		// The starting text is written by hand and must match the initial value of 10 rounds given
+		// to proiettili below.
 		contatoreProiettili.getGraphics().drawString("COLPI: 10", 0, 25);
 		contatoreProiettili.flush();
 
@@ -203,9 +203,8 @@ public class Game extends SimpleApplication
 		{
 			public void act(LogicEnvironment logics)
 			{
-				String.format("COLPI: %d", proiettili.value.intValue());
 				aggiornaContatoreProiettili(contatoreProiettili, proiettili);
-			};
+			}
 		});
 
 		LogicReaction suonoSparo = new LogicReaction()
@@ -235,7 +234,6 @@ public class Game extends SimpleApplication
 				if (results.size() > 0)
 				{
 					CollisionResult closestCollision = results.getClosestCollision();
-					Vector3f puntoScontro = closestCollision.getContactPoint();
 
 					Geometry geometry = closestCollision.getGeometry();
 					// The parent node's name is tested, not the geometry's own name. On a hit the

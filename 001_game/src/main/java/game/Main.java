@@ -74,7 +74,7 @@ public class Main extends SimpleApplication {
         emitter.setGravity(0, 0, 0);
         emitter.setLowLife(5.0f);
         emitter.setHighLife(10.0f);
-        emitter.setInitialVelocity(new Vector3f(0.0f, 0.0f, 0.0f));
+        emitter.setInitialVelocity(Vector3f.ZERO);
         // The smoke texture is split into 15 frames along X.
         emitter.setImagesX(15);
 
@@ -92,7 +92,6 @@ public class Main extends SimpleApplication {
         g.drawImage(new ImageIcon(Main.class.getResource("/res/aim001.png")).getImage(), 0, 0, null);
         aim.getPaintableTexture().update();
 
-        aim.getPaintableTexture().update();
         aim.setLocalTranslation(
                 cam.getWidth() / 2 - aim.getPaintableTexture().getWidth() / 2,
                 cam.getHeight() / 2 - aim.getPaintableTexture().getHeight() / 2,

@@ -16,7 +16,6 @@ public class ShootingUtilities {
 
     private final Ray RAY = new Ray();
     private final CollisionResults COLLISION_RESULTS = new CollisionResults();
-    private final Vector3f VECTOR = new Vector3f();
     private final Vector3f HIT_POINT = new Vector3f();
     private Geometry geometry;
     private boolean hit;
@@ -38,14 +37,11 @@ public class ShootingUtilities {
             CollisionResult closestCollision = COLLISION_RESULTS.getClosestCollision();
 
             float distance = closestCollision.getDistance();
-            VECTOR.set(cam.getLocation());
+            HIT_POINT.set(cam.getLocation());
 
             // The camera direction has unit length, so distance is in world units. Example:
             // location (0,4,0), direction (0,0,-1) and distance 10 give (0,4,-10).
-            VECTOR.addLocal(direction.multLocal(distance));
-
-            HIT_POINT.set(VECTOR);
-
+            HIT_POINT.addLocal(direction.multLocal(distance));
 
             geometry = closestCollision.getGeometry();
         }
