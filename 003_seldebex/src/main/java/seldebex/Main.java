@@ -121,9 +121,8 @@ public class Main extends SimpleApplication {
     private void parseLamp( Node layer, BlenderObject blenderObject ) {
         // Expects at least one BlenderLamp in the object data, because get(0) fails on an empty
         // list.
-        BlenderLamp light = (BlenderLamp) blenderObject.getObjectData(BlenderLamp.class).get(0);
+        BlenderLamp light = blenderObject.getObjectData(BlenderLamp.class).get(0);
         Vector3f location = Conversions.Vector3f(blenderObject.getLocation());
-        Conversions.Quaternion(blenderObject.getRotation());
 
         PointLight jme3Light = new PointLight();
         jme3Light.setColor(Conversions.ColorRGBA(light.getRgb()));
